@@ -117,7 +117,7 @@ public class ActivityCommonServiceImpl extends ViServiceImpl implements Activity
     @Override
     public Object find() {
         // Loads all activity types, then all audit states of their modules, and fills each state's
-        // auditStateUserList link with one query per state.
+        // auditStateUserList link with one query per state, and returns those states.
         List<ActivityType> typeList = dao().query(ActivityType.class, null);
         List<String> typeModuleNameList = typeList.stream().map(ActivityType::getModuleName).collect(Collectors.toList());
 
@@ -126,7 +126,7 @@ public class ActivityCommonServiceImpl extends ViServiceImpl implements Activity
             dao().fetchLinks(state, "auditStateUserList");
         }
 
-        return null;
+        return auditStateList;
     }
 
     @Override
