@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.nutz.dao.Cnd;
 import org.nutz.dao.Dao;
+import org.nutz.dao.Sqls;
 import org.nutz.dao.impl.NutTxDao;
 import org.nutz.dao.sql.Sql;
 import org.nutz.ioc.loader.annotation.IocBean;
@@ -39,7 +40,7 @@ public class ActivityBasicScopeServiceImpl extends ViServiceImpl<ActivityUserSco
 
     @Override
     public Sql createSql(Cnd cnd) {
-        return null;
+        return Sqls.queryEntity("select * from activity_user_scope $condition").setEntity(getEntity()).setCondition(cnd);
     }
 
     @Override
@@ -83,9 +84,10 @@ public class ActivityBasicScopeServiceImpl extends ViServiceImpl<ActivityUserSco
             nutTxDao.rollback();
             throw new RuntimeException(e);
         } finally {
-            // A fresh pool is created on every call, so it is shut down on both the success and
-            // the failure path.
+            // A fresh pool and transaction connection are taken on every call, so both are given
+            // back on the success and the failure path.
             executorService.shutdown();
+            nutTxDao.close();
         }
         log.info("结束时间" + DateUtil.getDateTime());
 
