@@ -85,6 +85,5 @@ public class Main {
         System.out.println("start state of " + type.getModuleName() + ": " + commonService.findStartStateCodeByModuleName(type.getModuleName()));
         System.out.println("after pass of state " + first + ": " + commonService.findAfterStateCode(first, true));
         System.out.println("states " + userId + " can audit: " + commonService.findStateIdForMeCanAudit());
-        ioc().depose();
     }
 }
