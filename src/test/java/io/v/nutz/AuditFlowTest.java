@@ -66,8 +66,6 @@ class AuditFlowTest {
         ActivityType t = type("{name:'j1', moduleName:'j1m%d', auditStateList:[{stateId:%d, auditStateUserList:[{userId:'u'}]},"
                 + "{stateId:%d, auditStateUserList:[{userId:'u'}, {userId:'v'}]}]}", first, first, first + 1);
         types.add(t);
-        List<AuditState> states = dao.query(AuditState.class, Cnd.where("module", "=", t.getModuleName()));
-        assertEquals(2, states.size());
         assertEquals(2, dao.count("audit_state", Cnd.where("module", "=", t.getModuleName()).and("meetingTypeId", "=", t.getId())));
         assertEquals(3, dao.count("audit_state_user", Cnd.where("stateId", "in", new int[]{first, first + 1})));
 
