@@ -1,8 +1,9 @@
 /*
  * Inserts a large list of ActivityUserScope rows by splitting it into chunks of 500. The chunks
- * are inserted in parallel on a work-stealing pool through one transactional dao, and the
- * transaction commits only when the inserted count matches the input size. Any failure or count
- * mismatch rolls the whole transaction back and is rethrown as a RuntimeException.
+ * are inserted one after another on a single-thread pool through one transactional dao, which is
+ * not safe to share between threads, and the transaction commits only when the inserted count
+ * matches the input size. Any failure or count mismatch rolls the whole transaction back and is
+ * rethrown as a RuntimeException.
  */
 package io.v.nutz.activity.services.impl;
 
@@ -52,7 +53,7 @@ public class ActivityBasicScopeServiceImpl extends ViServiceImpl<ActivityUserSco
         // Starts the read-committed transaction before any task is submitted, so every chunk
         // insert goes through it and one commit or rollback covers all of them.
         nutTxDao.beginRC();
-        ExecutorService executorService = Executors.newWorkStealingPool();
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         List<Callable<Object>> taskList = new ArrayList<>();
         for (List<ActivityUserScope> everyList : splitList) {
             // Each task inserts one chunk and returns the number of rows the insert reported,

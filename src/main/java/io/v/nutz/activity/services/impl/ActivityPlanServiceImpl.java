@@ -82,8 +82,9 @@ public class ActivityPlanServiceImpl extends ViServiceImpl<ActivityPlan> impleme
                 "\tactivity_plan ap\n" +
                 "WHERE\n" +
                 "    ap.id = @id\n");
-        // The id is bound as a parameter, and only the first matching row is returned.
+        // The id is bound as a parameter, and only the first matching row is returned, or null
+        // when no plan has the id.
         sql.setParam("id", id);
-        return listMap(sql).get(0);
+        return fetch(sql);
     }
 }

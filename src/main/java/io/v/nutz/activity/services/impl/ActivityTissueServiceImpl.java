@@ -180,6 +180,8 @@ public class ActivityTissueServiceImpl extends ViServiceImpl<ActivityTissue> imp
                 "WHERE\n" +
                 "\ttissue.id = @id\n").setParam("id", id);
         NutMap nutMap = fetch(sql);
+        if (nutMap == null)
+            return null;
         // The children are looked up by the id read back from the joined row.
         List<ActivityTissuePerson> personList = tissuePersonService.query(Cnd.where("tissueId", "=", nutMap.getString("id")));
         List<Goods> goodsList = tissuePersonService.dao().query(Goods.class, Cnd.where("reid", "=", nutMap.getString("id")));

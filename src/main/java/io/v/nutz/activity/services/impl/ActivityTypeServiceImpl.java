@@ -1,9 +1,9 @@
 /*
  * Stores activity types together with their audit states and each state's user list. add writes
  * the type and then its states. edit and delete first look up every stateId registered under the
- * type's module name, then clear those states and their AuditStateUser rows. edit re-inserts the
- * states from the request afterwards, while delete removes the type itself. All three writes run
- * under the txREAD_COMMITTED interceptor.
+ * type's module name (for edit, the one stored before the update), then clear those states and
+ * their AuditStateUser rows. edit re-inserts the states from the request afterwards, while delete
+ * removes the type itself. All three writes run under the txREAD_COMMITTED interceptor.
  */
 package io.v.nutz.activity.services.impl;
 
@@ -77,8 +77,9 @@ public class ActivityTypeServiceImpl extends ViServiceImpl<ActivityType> impleme
     @Override
     @Aop("txREAD_COMMITTED")
     public void edit(ActivityType activityType) {
+        String oldModuleName = dao().fetch(ActivityType.class, activityType.getId()).getModuleName();
         dao().update(activityType);
-        String[] stateIdStr = findStateIdArray(activityType.getModuleName());
+        String[] stateIdStr = findStateIdArray(oldModuleName);
         // State users are cleared before their states, so no AuditStateUser row is left pointing
         // at a removed stateId.
         dao().clear(AuditStateUser.class, Cnd.where("stateId", "in", stateIdStr));
