@@ -1,5 +1,5 @@
 /*
- * Jobs J1 to J7: activity types with their audit flows, and the lookups over those flows, through
+ * Tests activity types with their audit flows, and the lookups over those flows, through
  * the beans of the start's Ioc on MariaDB.
  */
 package io.v.nutz;

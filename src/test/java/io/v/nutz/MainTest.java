@@ -1,5 +1,5 @@
 /*
- * Job J0: the start builds the Ioc and the schema, signs a user in and prints what the services
+ * Tests that the start builds the Ioc and the schema, signs a user in and prints what the services
  * computed from the audit flow it wrote.
  */
 package io.v.nutz;

@@ -1,5 +1,5 @@
 /*
- * Jobs J8 to J14: school activities with their events, teams and sign-ups, the plain services and
+ * Tests school activities with their events, teams and sign-ups, the plain services and
  * the user scopes, through the beans of the start's Ioc on MariaDB.
  */
 package io.v.nutz;

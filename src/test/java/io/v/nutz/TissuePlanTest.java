@@ -1,5 +1,5 @@
 /*
- * Jobs J15 to J20: organisations' activities and plans, their pages with filters and role limits,
+ * Tests organisations' activities and plans, their pages with filters and role limits,
  * details, edit and delete, through the beans of the start's Ioc on MariaDB.
  */
 package io.v.nutz;
