@@ -55,28 +55,25 @@ public class ActivityBasicScopeServiceImpl extends ViServiceImpl<ActivityUserSco
         nutTxDao.beginRC();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         List<Callable<Object>> taskList = new ArrayList<>();
-        for (List<ActivityUserScope> everyList : splitList) {
+        for (List<ActivityUserScope> chunk : splitList) {
             // Each task inserts one chunk and returns the number of rows the insert reported,
             // boxed as an Integer for the sum below.
-            taskList.add((Callable<Object>) () -> {
-                int size = nutTxDao.insert(everyList).size();
-                return size;
-            });
+            taskList.add(() -> nutTxDao.insert(chunk).size());
         }
 
         List<Future<Object>> futureList = null;
-        AtomicInteger atomicInteger = new AtomicInteger();
+        AtomicInteger insertedCount = new AtomicInteger();
         try {
             // invokeAll blocks until every task has finished, so the sum sees all results; a
             // failed task surfaces from future.get as an ExecutionException.
             futureList = executorService.invokeAll(taskList);
             for (Future<Object> future :
                     futureList) {
-                atomicInteger.getAndAdd((Integer) future.get());
+                insertedCount.getAndAdd((Integer) future.get());
             }
             // The total must equal the input size; e.g. 1,203 rows need 500+500+203, otherwise
             // nothing is committed.
-            if (atomicInteger.get() != list.size())
+            if (insertedCount.get() != list.size())
                 throw new RuntimeException("插入数据与期望数据条数不符");
             nutTxDao.commit();
         } catch (Exception e) {
