@@ -71,11 +71,9 @@ public class ActivityCommonServiceImpl extends ViServiceImpl implements Activity
                         .asc("stateId")
         );
         // Takes the smallest stateId as the start state; e.g. states 3, 1 and 7 give 1.
-        // Optional.stream needs Java 9 or later.
         Optional<Integer> minOptional = auditStateList.stream()
                 .map(AuditState::getStateId)
-                .min(Comparator.comparingInt(a -> a))
-                .stream().findFirst();
+                .min(Comparator.comparingInt(a -> a));
         return minOptional.orElse(null);
     }
 
