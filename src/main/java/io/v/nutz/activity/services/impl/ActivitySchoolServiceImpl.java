@@ -44,8 +44,6 @@ public class ActivitySchoolServiceImpl extends ViServiceImpl<ActivitySchool> imp
     private ActivitySchoolApplyService activitySchoolApplyService;
     @Inject("ActivitySchoolEvent")
     private ViService<ActivitySchoolEvent> activitySchoolEventService;
-    @Inject("ActivitySchoolEvent")
-    private ViService<ActivitySchoolEvent> activitySchoolEventViService;
 
     @Aop("txREAD_COMMITTED")
     @Override
@@ -66,29 +64,28 @@ public class ActivitySchoolServiceImpl extends ViServiceImpl<ActivitySchool> imp
     public void doEdit(ActivitySchool activitySchool, ActivitySchoolEvent[] events, String applyEndTime) {
         //更新活动信息
         DateUtil.formatDate(applyEndTime);
-        System.currentTimeMillis();
         update(activitySchool);
         //更新活动项目，并为项目增加队伍
-        List<ActivitySchoolEvent> query = activitySchoolEventViService.query(Cnd.where("activityId", "=", activitySchool.getId()));
+        List<ActivitySchoolEvent> storedEvents = activitySchoolEventService.query(Cnd.where("activityId", "=", activitySchool.getId()));
         // Stored events whose eventId is not in getEventsIds are the removed ones; e.g. stored
         // events 1, 2 and 3 with ids 2, 3 and 4 give event 1.
-        List<ActivitySchoolEvent> collect = query.stream().filter(v -> !(activitySchool.getEventsIds().contains(v.getEventId()))).collect(Collectors.toList());
+        List<ActivitySchoolEvent> removedEvents = storedEvents.stream().filter(v -> !(activitySchool.getEventsIds().contains(v.getEventId()))).collect(Collectors.toList());
         // Submitted events whose eventId is not stored yet are the new ones, skipping an entry
         // whose id equals allItems; with the example above this gives event 4.
-        List<ActivitySchoolEvent> collect1 = Lang.array2list(events).stream().filter(v ->
-                (!query.stream().map(x -> x.getEventId()).collect(Collectors.toList()).contains(v.getEventId()) && !(v.getId() != null && v.getId().equals("allItems")))).collect(Collectors.toList());
-        if (collect.size() > 0) {//如果当前有很多的，之前已经有记录，现在这次没有提交，则说明需要删除
+        List<ActivitySchoolEvent> addedEvents = Lang.array2list(events).stream().filter(v ->
+                (!storedEvents.stream().map(x -> x.getEventId()).collect(Collectors.toList()).contains(v.getEventId()) && !(v.getId() != null && v.getId().equals("allItems")))).collect(Collectors.toList());
+        if (removedEvents.size() > 0) {//如果当前有很多的，之前已经有记录，现在这次没有提交，则说明需要删除
             // For each removed event, its sign-ups, the event row and its teams are cleared by
             // activity id and event id.
-            collect.forEach(v -> {
+            removedEvents.forEach(v -> {
                 activitySchoolApplyService.clear(Cnd.where("activityId", "=", activitySchool.getId()).and("eventId", "=", v.getEventId()));
                 activitySchoolEventService.clear(Cnd.where("activityId", "=", activitySchool.getId()).and("eventId", "=", v.getEventId()));
                 activitySchoolTeamService.clear(Cnd.where("activityId", "=", activitySchool.getId()).and("eventId", "=", v.getEventId()));
             });
         }
-        if (collect1.size() > 0) {//如果当前的选项有是之前所没有的，则说明是新增加的项目，需要添加
+        if (addedEvents.size() > 0) {//如果当前的选项有是之前所没有的，则说明是新增加的项目，需要添加
             // New events are inserted together with their teams, as in doAdd.
-            addTeam(activitySchool.getId(), collect1.toArray(new ActivitySchoolEvent[collect1.size()]));
+            addTeam(activitySchool.getId(), addedEvents.toArray(new ActivitySchoolEvent[addedEvents.size()]));
         }
         // The loop covers all submitted events, so those inserted just above are updated again
         // from the same objects.
