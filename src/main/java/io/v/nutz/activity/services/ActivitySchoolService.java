@@ -13,7 +13,7 @@ public interface ActivitySchoolService extends ViService<ActivitySchool> {
     String doAdd(ActivitySchool activitySchool, ActivitySchoolEvent[] events);
 
     //修改学校社团活动
-    void doEdit(ActivitySchool activitySchool, ActivitySchoolEvent[] events, String endTime);
+    void doEdit(ActivitySchool activitySchool, ActivitySchoolEvent[] events, String applyEndTime);
 
     //删除学校社团活动
     void doDelete(String id);

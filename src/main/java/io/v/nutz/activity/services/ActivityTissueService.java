@@ -1,6 +1,6 @@
 /*
  * Declares paging, single-record lookup, editing and deletion for ActivityTissue, with paging
- * filtered by year, name, tissueId and state.
+ * filtered by year, name, unionId and type.
  */
 package io.v.nutz.activity.services;
 
@@ -9,7 +9,7 @@ import io.v.nutz.modules.models.PageForm;
 import io.v.nutz.service.ViService;
 
 public interface ActivityTissueService extends ViService<ActivityTissue> {
-    Object pageData(PageForm page, String year, String name, String tissueId, Integer state);
+    Object pageData(PageForm page, String year, String name, String unionId, Integer type);
 
     void doDelete(String id);
 
